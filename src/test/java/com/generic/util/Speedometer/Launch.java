@@ -44,13 +44,9 @@ public class Launch {
 		}
 	}
 
-	private MainActivity activity;
-	private AlertDialog dialog;
-	private int toasts;
-
-	@Test
-	public void run() {
-		System.setSecurityManager(new SecurityManager() {
+	/** Turns System.exit into an Exit thrown to the caller, so the JVM goes on. */
+	static SecurityManager exitGuard() {
+		return new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
 			}
@@ -59,7 +55,16 @@ public class Launch {
 			public void checkExit(int status) {
 				throw new Exit(status);
 			}
-		});
+		};
+	}
+
+	private MainActivity activity;
+	private AlertDialog dialog;
+	private int toasts;
+
+	@Test
+	public void run() {
+		System.setSecurityManager(exitGuard());
 		try {
 			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			report("start");
@@ -125,7 +130,7 @@ public class Launch {
 			line.append(" | toast \"").append(ShadowToast.getTextOfLatestToast()).append('"');
 		}
 		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
-			line.append(" | started ").append(started);
+			line.append(" | started ").append(started.toUri(0));
 		if (activity.isFinishing())
 			line.append(" | finishing");
 		System.out.println(line);
