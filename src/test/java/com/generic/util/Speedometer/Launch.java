@@ -85,15 +85,7 @@ public class Launch {
 	private void take(String step) {
 		if (step.matches("-?[0-9.]+,-?[0-9.]+,[0-9.]+")) {
 			String[] v = step.split(",");
-			idle(1000);
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(Double.parseDouble(v[0]));
-			fix.setLongitude(Double.parseDouble(v[1]));
-			fix.setSpeed(Float.parseFloat(v[2]));
-			fix.setTime(System.currentTimeMillis());
-			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-			shadowOf(manager).simulateLocation(fix);
+			fix(Double.parseDouble(v[0]), Double.parseDouble(v[1]), Float.parseFloat(v[2]));
 		} else if (step.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -112,7 +104,21 @@ public class Launch {
 		idle(0);
 	}
 
-	private void idle(long millis) {
+	/** A GPS fix one second after the one before, as the app's 1000 ms request lets through. */
+	static void fix(double lat, double lng, float speed) {
+		idle(1000);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setSpeed(speed);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		idle(0);
+	}
+
+	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 

@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -50,16 +48,8 @@ public class MainActivityTest {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** A GPS fix one second after the one before, as the 1000 ms request lets through. */
 	private void fix(double lat, double lng, float speed) {
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setSpeed(speed);
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locationManager()).simulateLocation(location);
-		idle();
+		Launch.fix(lat, lng, speed);
 	}
 
 	private String shown(int id) {
@@ -92,7 +82,7 @@ public class MainActivityTest {
 	}
 
 	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		Launch.idle(0);
 	}
 
 	@Test
