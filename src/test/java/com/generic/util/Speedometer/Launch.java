@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,10 +112,12 @@ public class Launch {
 		fix.setLongitude(lng);
 		fix.setSpeed(speed);
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(fix);
+		shadowOf(locationManager()).simulateLocation(fix);
 		idle(0);
+	}
+
+	static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	static void idle(long millis) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,10 +40,6 @@ public class MainActivityTest {
 	private void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-	}
-
-	private LocationManager locationManager() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private void fix(double lat, double lng, float speed) {
@@ -89,8 +83,8 @@ public class MainActivityTest {
 	public void startShowsZeroAndRequestsGpsAndNetworkFixes() {
 		start();
 		assertEquals("--0", speed());
-		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
-		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(activity));
+		assertTrue(shadowOf(Launch.locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
+		assertTrue(shadowOf(Launch.locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(activity));
 	}
 
 	@Test
@@ -229,7 +223,7 @@ public class MainActivityTest {
 
 	@Test
 	public void gpsOffAsksAndYesOpensLocationSettings() {
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Launch.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS is turned off.", shadowOf(dialog).getTitle());
