@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 	private float speed = 0;
 	private float currentDegree = 0f;
 	private UserMonitor um = null;
+	private Timer timer = null;
 
 	private long before = 0;
 	private long after = 0;
@@ -111,7 +112,8 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-		// Any failure here skips every later setup step, including the timer and the interstitial.
+		// A failure in the location requests or the NMEA listener is caught on its own; any other
+		// failure here skips every later setup step, including the timer and the interstitial.
 		try {
 			// 화면 꺼짐 방지
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -127,10 +129,14 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 			locManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			// GPS and network fixes both feed this activity, at most once per second and per 5 m
 			// of movement. Whichever fix arrives last becomes myLocation.
-			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					1000, 5, this);
-			locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-					1000, 5, this);
+			try {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+						1000, 5, this);
+				locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+						1000, 5, this);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 			
 			// Only sets the language of the address lines.
 			if (HoonProperty.korean)
@@ -138,7 +144,11 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 			else
 				geoCoder = new Geocoder(this, Locale.US);
 			
-			locManager.addNmeaListener(m_nmea_listener);
+			try {
+				locManager.addNmeaListener(m_nmea_listener);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 			mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 	
 			// set location
@@ -171,7 +181,7 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 					});
 				}
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(ts, 0, 60000);
 			
 			initInterstitial();
@@ -227,6 +237,15 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 		
 		if (mAdInterstitial != null) {
 			mAdInterstitial = null;
+		}
+		
+		if (locManager != null) {
+			locManager.removeUpdates(this);
+			locManager.removeNmeaListener(m_nmea_listener);
+		}
+		
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
     

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,8 @@ public class MainActivityTest {
 		assertEquals("--0", speed());
 		assertTrue(shadowOf(Launch.locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
 		assertTrue(shadowOf(Launch.locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(activity));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(Launch.locationManager()).getLocationUpdateListeners().contains(activity));
 	}
 
 	@Test
@@ -271,6 +274,7 @@ public class MainActivityTest {
 		server.start();
 		try {
 			HoonProperty.MonitorURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/monitor";
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			start();
 			String report = null;
 			for (int i = 0; i < 100 && report == null; i++) {
@@ -280,6 +284,13 @@ public class MainActivityTest {
 			assertTrue(report, report.contains("device=" + HoonProperty.DevicesUUID));
 			assertTrue(report, report.contains("app=Speedometer"));
 			assertTrue(report, report.contains("active=Y"));
+			controller.pause().stop().destroy(); // the minute timer ends with the activity
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+					thread.join(1000);
+					assertFalse(thread.isAlive());
+				}
+			}
 		} finally {
 			server.stop(0);
 		}
