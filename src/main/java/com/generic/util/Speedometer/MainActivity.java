@@ -706,18 +706,17 @@ public class MainActivity extends Activity implements LocationListener, SensorEv
 	 * gives -122°-15'0".
 	 */
 	public String decimalToDMS(double coord) {
-		double degrees = (double) ((int) coord);
+		double degrees = (int) coord;
 		coord -= degrees;
 		coord *= 60.0;
-		double minutes = (double) ((int) coord);
+		double minutes = (int) coord;
 		coord -= minutes;
 		coord *= 60.0;
-		double seconds = (double) ((int) coord);
+		double seconds = (int) coord;
 
-		String output = String.valueOf((int) degrees) + "°"
+		return String.valueOf((int) degrees) + "°"
 				+ String.valueOf((int) minutes) + "'"
 				+ String.valueOf((int) seconds) + "\"";
-		return output;
 	}	
 
 	@Override
